@@ -24,7 +24,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private static final String tag = "GCMIntentService";
 	
 	// 구글 API 프로젝트 번호
-	private static final String PROJECT_ID = "YOUR_GCM_SENDER_ID";
+	static final String PROJECT_ID = "YOUR_GCM_SENDER_ID";
+	static String serverUrl = "https://www.game-server.example/";
 	@SuppressWarnings("deprecation")
 	public GCMIntentService() {
 		this(PROJECT_ID);
@@ -125,7 +126,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			params.put("push", "A"+regId);
 
 			// send blocks until the request finishes and returns "" on failure.
-			String str = HTTPConnector.send("https://www.game-server.example/rainbow_set_push.php",params);
+			String str = HTTPConnector.send(serverUrl + "rainbow_set_push.php",params);
 			
 			if (str != null) {
 				// Only an exact "1" reply sets "setPush". Any other reply leaves the stored flag

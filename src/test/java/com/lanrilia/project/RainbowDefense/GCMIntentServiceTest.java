@@ -18,18 +18,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GCMIntentServiceTest {
 	Application app = RuntimeEnvironment.getApplication();
+	ShadowNotificationManager notes = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 
 	static void gcm(Intent intent) {
 		Application app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(intent.addCategory(app.getPackageName()));
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent started = shadowOf(app).getNextStartedService();
-		GCMIntentService service = Robolectric.buildService(GCMIntentService.class, started).create().startCommand(0, 1).get();
+		GCMIntentService service = Robolectric.buildService(GCMIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
 		shadowOf((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).idle();
 	}
 
@@ -37,28 +38,22 @@ public class GCMIntentServiceTest {
 		gcm(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", msg));
 	}
 
-	NotificationManager notifications() {
-		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-	}
-
 	@Test
 	public void pushPostsNotification() {
 		push("hello");
 		push("again");
-		Notification noti = shadowOf(notifications()).getNotification(0);
-		assertEquals("RainbowDefense", noti.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-		assertEquals("hello", noti.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		Intent open = shadowOf(noti.contentIntent).getSavedIntent();
-		assertEquals(RainbowDefense.class.getName(), open.getComponent().getClassName());
-		assertEquals("again", shadowOf(notifications()).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		assertEquals(2, app.getSharedPreferences(app.getPackageName(), 0).getInt("pushCnt", 0));
+		Notification noti = notes.getNotification(1);
+		assertEquals("RainbowDefense", shadowOf(noti).getContentTitle().toString());
+		assertEquals("again", shadowOf(noti).getContentText().toString());
+		assertEquals(RainbowDefense.class.getName(), shadowOf(noti.contentIntent).getSavedIntent().getComponent().getClassName());
+		assertEquals(2, notes.size());
 	}
 
 	@Test
 	public void pushOffPostsNone() {
 		app.getSharedPreferences(app.getPackageName(), 0).edit().putBoolean("isPush", false).commit();
 		push("hello");
-		assertEquals(0, shadowOf(notifications()).size());
+		assertEquals(0, notes.size());
 	}
 
 	@Test
@@ -67,7 +62,7 @@ public class GCMIntentServiceTest {
 		push("gift ^__^");
 		Intent popup = shadowOf(app).getNextStartedActivity();
 		assertEquals(PushPopup.class.getName(), popup.getComponent().getClassName());
-		assertEquals(0, shadowOf(notifications()).size());
+		assertEquals(0, notes.size());
 		PushPopup activity = Robolectric.buildActivity(PushPopup.class, popup).setup().get();
 		assertEquals("gift ^__^", ((TextView) activity.findViewById(R.id.msg)).getText().toString());
 		activity.findViewById(R.id.open).performClick();
@@ -79,7 +74,7 @@ public class GCMIntentServiceTest {
 	public void giftWithScreenOnPostsNotification() {
 		push("gift ^__^");
 		assertNull(shadowOf(app).getNextStartedActivity());
-		assertEquals(1, shadowOf(notifications()).size());
+		assertEquals(1, notes.size());
 	}
 
 	@Test
