@@ -25,6 +25,7 @@ public class GameServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", ex -> {
 			String path = ex.getRequestURI().getPath();
+			Path file = files.resolve(path.substring(1));
 			byte[] out = null;
 			if (ex.getRequestMethod().equals("POST") && path.equals("/rainbow_set_push.php")) {
 				Map<String, String> form = new HashMap<>();
@@ -35,8 +36,8 @@ public class GameServer {
 				boolean given = form.containsKey("id") && form.containsKey("push");
 				if (given) pushes.put(form.get("id"), form.get("push"));
 				out = ("<body>" + (given ? 1 : 0) + "</body>").getBytes(UTF_8);
-			} else if (Files.isRegularFile(files.resolve(path.substring(1)))) {
-				out = Files.readAllBytes(files.resolve(path.substring(1)));
+			} else if (Files.isRegularFile(file)) {
+				out = Files.readAllBytes(file);
 			}
 			ex.getResponseHeaders().set("Content-Type", "text/html");
 			ex.sendResponseHeaders(out == null ? 404 : 200, out == null || out.length == 0 ? -1 : out.length);
