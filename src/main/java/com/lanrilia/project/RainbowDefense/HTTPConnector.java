@@ -10,8 +10,7 @@ import cz.msebera.android.httpclient.Header;
 import java.io.FileOutputStream;
 
 /**
- * Static helpers around SyncHttpClient. Results pass through static fields, so the value read is
- * whatever the last finished callback stored.
+ * Static helpers around SyncHttpClient. Each call returns its own result, so calls may run at once.
  */
 public class HTTPConnector {
 	
@@ -22,15 +21,16 @@ public class HTTPConnector {
 	 * 
 	 * @param urlStr
 	 * @param params	POST로 보낼 값. null이면 GET 요청.
-	 * @return			successful: responseStr / fail: ""
+	 * @return			successful: the reply / fail: ""
 	 * 
 	 */
 	@SuppressWarnings("static-access")
 	public static String send(final String urlStr, RequestParams params){
 
 		
-		// SyncHttpClient runs the handler before post/get returns, so responseStr is already set
+		// SyncHttpClient runs the handler before post/get returns, so reply[0] is already set
 		// when it is returned.
+		final String[] reply = {""};
 		SyncHttpClient client = new SyncHttpClient();
 		client.setTimeout(30);
 		
@@ -39,13 +39,13 @@ public class HTTPConnector {
 				
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-					responseStr = new String(responseBody);
-					responseStr = convertToString(responseStr);
+					reply[0] = new String(responseBody);
+					reply[0] = convertToString(reply[0]);
 				}
 				
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-					responseStr = "";
+					reply[0] = "";
 				}
 				
 			});
@@ -54,19 +54,19 @@ public class HTTPConnector {
 				
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-					responseStr = new String(responseBody);
-					responseStr = convertToString(responseStr);
+					reply[0] = new String(responseBody);
+					reply[0] = convertToString(reply[0]);
 					
 				}
 				
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-					responseStr = "";
+					reply[0] = "";
 				}
 			});
 		}
 		
-		return responseStr;
+		return reply[0];
 	}
 	
 	public static boolean isLoad;
@@ -74,8 +74,8 @@ public class HTTPConnector {
 	@SuppressWarnings("static-access")
 	public static boolean download(final String url, final String destPath){
 		
-		// This is reset first so a failed request returns false rather than an earlier result.
-		isLoad = false;
+		// This starts false so a failed request returns false.
+		final boolean[] loaded = {false};
 		
 		// ".*" lets BinaryHttpResponseHandler accept any content type.
 		String[] allowedContentTypes = new String[] { ".*" };
@@ -87,25 +87,25 @@ public class HTTPConnector {
 			public void onSuccess(int statusCode, Header[] headers, byte[] fileData) {
 				
 				try {
-					FileOutputStream fos = new FileOutputStream(destPath);
-					fos.write(fileData);
-					fos.close();
-					isLoad = true;
+					try (FileOutputStream fos = new FileOutputStream(destPath)) {
+						fos.write(fileData);
+					}
+					loaded[0] = true;
 					
 				} catch (Exception e) {
 					e.printStackTrace();
-					isLoad = false;
+					loaded[0] = false;
 				} 
 				
 			}
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
-				isLoad = false;
+				loaded[0] = false;
             }
 			
 		});
-		return isLoad;
+		return loaded[0];
 	}
 	
 	/**

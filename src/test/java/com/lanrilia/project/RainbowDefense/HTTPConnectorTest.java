@@ -6,6 +6,8 @@ import gameserver.GameServer;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.*;
+import java.util.concurrent.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,13 @@ public class HTTPConnectorTest {
 		assertEquals("hi", HTTPConnector.send(server.url() + "page.html", null));
 		assertEquals("1", HTTPConnector.send(server.url() + "plain.txt", null));
 		assertEquals("", HTTPConnector.send(server.url() + "missing", null));
+		List<Callable<Boolean>> calls = new ArrayList<>();
+		for (int i = 0; i < 400; i++) {
+			String file = i % 2 == 0 ? "plain.txt" : "missing";
+			calls.add(() -> HTTPConnector.send(server.url() + file, null).equals(file.equals("missing") ? "" : "1"));
+		}
+		for (Future<Boolean> f : Executors.newFixedThreadPool(8).invokeAll(calls))
+			assertTrue(f.get());
 		Path dest = dir.resolve("copy");
 		assertTrue(HTTPConnector.download(server.url() + "page.html", dest.toString()));
 		assertEquals("<html><body> hi </body></html>", Files.readString(dest));
