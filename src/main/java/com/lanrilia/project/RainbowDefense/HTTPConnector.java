@@ -133,13 +133,13 @@ public class HTTPConnector {
 		if(string == null){
 			output = "";
 		} else {
-			int indexB = string.toString().indexOf("<body>");
-			int indexE = string.toString().indexOf("</body>");
+			int indexB = string.indexOf("<body>");
+			int indexE = string.indexOf("</body>");
 			
 			if(indexB != -1 && indexE != -1){
-				output = string.toString().substring(indexB + 6, indexE).trim();
+				output = string.substring(indexB + 6, indexE).trim();
 			} else {
-				output = string.toString().trim();
+				output = string.trim();
 			}
 		}
 		return output;
