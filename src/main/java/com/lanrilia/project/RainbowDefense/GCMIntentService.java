@@ -49,7 +49,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// Gift pushes that arrive with the screen off open PushPopup instead of a
 			// notification. Below API 20 the check uses isScreenOn, and from API 20 it uses
 			// isInteractive.
-			if(isGift && ( ( Build.VERSION.SDK_INT < 20 && ! pm.isScreenOn() ) || (Build.VERSION.SDK_INT >= 20 && !pm.isInteractive() ) )  ){	// 선물도착시 화면이 꺼저있으면 강제로 화면띄움
+			if(isGift && ( ( Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH && ! pm.isScreenOn() ) || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH && !pm.isInteractive() ) )  ){	// 선물도착시 화면이 꺼저있으면 강제로 화면띄움
 				// A service context has no activity task, so NEW_TASK is required to start an
 				// activity from here.
 				Intent i = new Intent(context, PushPopup.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -74,7 +74,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					
 					// API 16 and above use the platform builder with BigTextStyle so long text can
 					// expand. Older versions use the compat builder with a ticker instead.
-					if(Build.VERSION.SDK_INT > 15){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 						Notification noti = new Notification.Builder(context)
 								.setContentTitle(getResources().getText(R.string.app_name))
 								.setContentText(msg)
